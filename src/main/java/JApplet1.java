@@ -1,11 +1,11 @@
-import com.sun.java.swing.AbstractButton;
-import com.sun.java.swing.JApplet;
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.JComponent;
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.JTextArea;
-import com.sun.java.swing.JTextField;
-import com.sun.java.swing.text.JTextComponent;
+import javax.swing.AbstractButton;
+import javax.swing.JApplet;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
 
 import java.awt.Color;
 import java.awt.Component;
