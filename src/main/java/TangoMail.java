@@ -101,8 +101,12 @@ public class TangoMail
             }
             catch (Exception e){
                 System.out.println("Exception " + e);
+                throw (new MailException("Exception " + e));
             }
-		    pout = new PrintWriter(s.getOutputStream(), true);
+		    // SMTP lines end with CRLF (RFC 5321), whatever the platform's line end
+		    pout = new PrintWriter(s.getOutputStream(), true) {
+			    public void println() { print("\r\n"); flush(); }
+			};
 		    pin = new DataInputStream(s.getInputStream());
 		    // wait for reply
 		    checkResponse(220);
@@ -165,7 +169,7 @@ public class TangoMail
 		    if (sText.length() > 0) {
 			// Dot-stuffing keeps a body line that starts with "." from being read as the end of
 			// DATA.
-			pout.println(dotStuff(sText.toString()));
+			pout.println(dotStuff(sText.toString()).replaceAll("\r?\n", "\r\n"));
 		    }
 		    pout.println("--sb");
 		    pout.println("Content-Type: image/gif; name=" + source);
@@ -360,7 +364,7 @@ public class TangoMail
      */
     private static int timeOut      = 20;
     // File sent as the attachment
-    String source="d:\\user\\test0308_mime\\grumpy.gif";
+    String source="grumpy.gif";
     MIMEBase64 mb;
 
 }
