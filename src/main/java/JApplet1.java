@@ -132,8 +132,8 @@ public class JApplet1 extends JApplet
 		}
 	
 	/**
-	 * Sends one recipient taken from the To field. The Cc field is not read here, so TangoMail
-	 * keeps its default Cc entry and sends no Cc.
+	 * Sends one recipient taken from the To field, and one from the Cc field when it holds an
+	 * address; an empty Cc field keeps TangoMail's default Cc entry, which sends no Cc.
 	 */
 	void JButton1_actionPerformed(ActionEvent event)
 		{
@@ -152,6 +152,16 @@ public class JApplet1 extends JApplet
 			Vector v = new Vector();
 			v.addElement(hsh);
 			mail.addTo(v);
+			String ccAdr = JTextField2.getText();
+			if (ccAdr.length() > 0)
+				{
+				Hashtable cc = new Hashtable ();
+				cc.put("ccadr",ccAdr);
+				cc.put("ccname",ccAdr);
+				Vector vcc = new Vector();
+				vcc.addElement(cc);
+				mail.addCc(vcc);
+				}
 			mail.setSubject(JTextField3.getText());
 			mail.setContext(JTextArea1.getText());
 			mail.sendMail();
@@ -170,8 +180,7 @@ public class JApplet1 extends JApplet
 		{
 		try
 			{
-			// This leaves two quote characters in the area, not an empty string.
-			JTextArea1.setText("\"\"");
+			JTextArea1.setText("");
 			}
 		catch (Exception e)
 			{
