@@ -98,6 +98,8 @@ public class TangoMail
                 PrivilegeManager.enablePrivilege("UniversalConnect");
                 // Netscape's security manager requires this privilege before a socket connect.
                 s = new Socket(smtpHost, 25);
+                // readLine waits for the rest of a line no longer than checkResponse polls
+                s.setSoTimeout(timeOut * 200);
             }
             catch (Exception e){
                 System.out.println("Exception " + e);
@@ -189,8 +191,14 @@ public class TangoMail
 		    pout.println(".");
 		    checkResponse(250);
 		} 
+	    catch (MailException e)
+		{
+		    closeSocket();
+		    throw e;
+		}
 	    catch (IOException e)
 		{
+		    closeSocket();
 		    if (doDebug == true)		
 			System.out.println("<--- SMTPmail Debug : Error " + e.getMessage() + " throw exception.");
 		    throw (new MailException("IOException collected: " +
@@ -200,14 +208,27 @@ public class TangoMail
 	    try {
                 // Errors on QUIT are ignored, because the server has already accepted the mail.
                 sendOut("QUIT", 221);
-                // ... and close down
-                s.close();
-            } catch (IOException e) {
+            } catch (MailException e) {
             }
+	    // ... and close down
+	    closeSocket();
 	    if (doDebug == true)		
 		System.out.println("<--- SMTPmail Debug : done --->");
 	}	
     
+    // Closes the connection to the smtpd, if one was opened
+    private void closeSocket()
+	{
+	    try
+		{
+		    if (s != null)
+			s.close();
+		}
+	    catch (IOException e)
+		{
+		}
+	}
+
     // Formats "name <address> " for a header field
     private String standardField(String cText, String address) {
      // For example, ("Alex", "a@x") gives "Alex <a@x> ", with line breaks turned into spaces.
@@ -254,19 +275,20 @@ public class TangoMail
 	}
 
     /**
-     * Reads only bytes already available and returns at once, possibly with a partial or empty
-     * line. The '\n' is dropped but any '\r' is kept.
+     * Returns an empty line at once when no byte is available; once a line has begun, it waits
+     * for the rest of it, even when it comes in several segments. The '\n' is dropped but any
+     * '\r' is kept.
      */
     private StringBuffer readLine(DataInputStream fin) throws IOException
     {
-	char b;
+	int b;
 	StringBuffer line = new StringBuffer("");
 	// Read a line byte by byte
-	while (fin.available() > 0)
+	while (line.length() > 0 || fin.available() > 0)
 	    {
-		b = (char) fin.read();
-		if (b=='\n') break;
-		line.append(b);
+		b = fin.read();
+		if (b == -1 || b=='\n') break;
+		line.append((char) b);
 	    }	
 	return line;
     }
