@@ -124,8 +124,8 @@ public class TangoMail
 			}
 		    
 		    // C. copy receiver always exist...
-		    String sCcAdr = (String) ((Hashtable) ccVector.elementAt(0)).get("ccname");
-		    if (sCcAdr.compareTo("unknown") != 0) 
+		    String sCcName = (String) ((Hashtable) ccVector.elementAt(0)).get("ccname");
+		    if (sCcName.compareTo("unknown") != 0) 
 			{
 			    for (int i = 0; i < ccVector.size(); i++)
 				{
@@ -149,7 +149,7 @@ public class TangoMail
 			    pout.println("To: "+standardField(toName, toAdr));
 			}
 		    
-		    if (sCcAdr.compareTo("unknown") != 0) 
+		    if (sCcName.compareTo("unknown") != 0) 
 			for (int i = 0; i < ccVector.size(); i++)
 			    {
 				ccRecipients = (Hashtable)ccVector.elementAt(i);
@@ -178,7 +178,6 @@ public class TangoMail
 		    pout.println("Content-Disposition: attachment;filename=\"" + source+"\"");
 		    pout.println("Content-transfer-encoding: base64");
 		    pout.println(""); 
-		    mb = new MIMEBase64();
 		    MIMEBase64.encode(source,pout);
 		    pout.println("");
 		    pout.println("--sb");
@@ -230,9 +229,9 @@ public class TangoMail
 	}
 
     // Formats "name <address> " for a header field
-    private String standardField(String cText, String address) {
+    private String standardField(String realName, String address) {
      // For example, ("Alex", "a@x") gives "Alex <a@x> ", with line breaks turned into spaces.
-     return stripLineBreaks(cText + " <" + address + "> "); 
+     return stripLineBreaks(realName + " <" + address + "> "); 
     }
 
     // Keeps user-supplied text from starting new protocol lines or headers
@@ -387,6 +386,5 @@ public class TangoMail
     private static int timeOut      = 20;
     // File sent as the attachment
     String source="grumpy.gif";
-    MIMEBase64 mb;
 
 }
