@@ -1,14 +1,10 @@
-import javax.swing.AbstractButton;
 import javax.swing.JApplet;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.text.JTextComponent;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -51,7 +47,7 @@ public class JApplet1 extends JApplet
 		{
 		//{{CONNECTION
 		// Layout for the applet frame
-		((JComponent) getRootPane()).putClientProperty("defeatSystemEventQueueCheck", Boolean.TRUE);
+		getRootPane().putClientProperty("defeatSystemEventQueueCheck", Boolean.TRUE);
 		// With a null layout each control below needs setBounds, or it stays zero-sized and is not
 		// shown.
 		getContentPane().setLayout(null);
@@ -73,8 +69,7 @@ public class JApplet1 extends JApplet
 		getContentPane().add(JTextField1);
 		JTextField1.setBounds(120,24,195,27);
 		JTextField1.setFont(new Font("SansSerif", Font.PLAIN, 12));
-		// 16777215 is 0xFFFFFF, a white background.
-		JTextField1.setBackground(new Color(16777215));
+		JTextField1.setBackground(Color.white);
 		
 		// Instantiate control and set layout
 		JTextField2 = new JTextField();
@@ -82,7 +77,7 @@ public class JApplet1 extends JApplet
 		getContentPane().add(JTextField2);
 		JTextField2.setBounds(120,60,195,27);
 		JTextField2.setFont(new Font("SansSerif", Font.PLAIN, 12));
-		JTextField2.setBackground(new Color(16777215));
+		JTextField2.setBackground(Color.white);
 		
 		// Instantiate control and set layout
 		JTextField3 = new JTextField();
@@ -90,7 +85,7 @@ public class JApplet1 extends JApplet
 		getContentPane().add(JTextField3);
 		JTextField3.setBounds(120,96,195,27);
 		JTextField3.setFont(new Font("SansSerif", Font.PLAIN, 12));
-		JTextField3.setBackground(new Color(16777215));
+		JTextField3.setBackground(Color.white);
 		
 		// Instantiate control and set layout
 		JTextArea1 = new JTextArea();
@@ -98,7 +93,7 @@ public class JApplet1 extends JApplet
 		getContentPane().add(JTextArea1);
 		JTextArea1.setBounds(120,144,194,37);
 		JTextArea1.setFont(new Font("Monospaced", Font.PLAIN, 12));
-		JTextArea1.setBackground(new Color(16777215));
+		JTextArea1.setBackground(Color.white);
 		
 		// Instantiate control and set layout
 		JLabel1 = new JLabel();
